@@ -1,0 +1,14 @@
+package app.diagnostics;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Ids taken from a configuration response; none of the three may be null.
+ */
+public interface ConfigIdentifiers {
+    @NonNull String getWaterfallId2();
+
+    @NonNull String getMedConfigId2();
+
+    @NonNull String getInstanceId();
+}

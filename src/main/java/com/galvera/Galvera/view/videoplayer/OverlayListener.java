@@ -1,0 +1,8 @@
+package com.galvera.Galvera.view.videoplayer;
+
+/**
+ * Marker type with no methods. PlayerOverlay keeps a list of these.
+ */
+public abstract interface OverlayListener
+{
+}

@@ -1,0 +1,5 @@
+package com.prinovia.notificationstatuschecker;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,13 @@
+package com.unity3d.mediation.mediationadapter.interstitial;
+
+import androidx.annotation.NonNull;
+
+import com.unity3d.mediation.errors.AdapterLoadError;
+
+/**
+ * Load outcome for an interstitial; failures give an AdapterLoadError and a message.
+ */
+public interface IMediationInterstitialLoadListener {
+    void onLoaded();
+    void onFailed(@NonNull AdapterLoadError error, @NonNull String message);
+}

@@ -1,0 +1,150 @@
+package com.unity3d.mediation.unityadsadapter;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.unity3d.ads.IUnityAdsInitializationListener;
+import com.unity3d.ads.IUnityAdsLoadListener;
+import com.unity3d.ads.UnityAds;
+import com.unity3d.mediation.errors.AdapterLoadError;
+import com.unity3d.mediation.errors.ShowError;
+import com.unity3d.mediation.mediationadapter.MediationAdapterConfiguration;
+import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialAd;
+import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialAdapter;
+import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialLoadListener;
+import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialShowListener;
+import com.unity3d.mediation.unityadsadapter.unity.IUnityAdsSdk;
+import com.unity3d.mediation.unityadsadapter.unity.UnityAdsInterstitialShowListener;
+import com.unity3d.mediation.unityadsadapter.unity.UnityAdsSdk;
+import com.unity3d.mediation.unityadsadapter.unity.UnityKeys;
+
+/**
+ * Builds interstitial ads backed by Unity Ads. Each ad is bound to the game id, placement id and
+ * test flag read here from the adapter configuration.
+ */
+public class UnityAdsInterstitialAdapter implements IMediationInterstitialAdapter {
+
+    private final IUnityAdsSdk unityAdsSdk;
+
+    public UnityAdsInterstitialAdapter() {
+        this(new UnityAdsSdk());
+    }
+
+    /**
+     * Lets another IUnityAdsSdk be supplied in place of the one that wraps the static UnityAds
+     * calls.
+     */
+    UnityAdsInterstitialAdapter(IUnityAdsSdk unityAdsSdk) {
+        this.unityAdsSdk = unityAdsSdk;
+    }
+
+    @NonNull
+    @Override
+    public IMediationInterstitialAd createInterstitialAd(
+        @NonNull Context context,
+        @NonNull MediationAdapterConfiguration mediationAdapterConfiguration
+    ) {
+        String gameId = mediationAdapterConfiguration.getAdapterParameter(UnityKeys.GAME_ID_KEY);
+        String placementId = mediationAdapterConfiguration.getAdapterParameter(UnityKeys.PLACEMENT_ID_KEY);
+        // Boolean.parseBoolean yields true only for "true" in any letter case. A missing parameter
+        // or any other text leaves test mode off.
+        boolean testMode = Boolean.parseBoolean(mediationAdapterConfiguration.getAdapterParameter(UnityKeys.TEST_MODE_KEY));
+
+        return new IMediationInterstitialAd() {
+            // Kept so the listener registered by show can be removed on close, on failure, or on
+            // the next load.
+            private UnityAdsInterstitialShowListener unityShowListener;
+
+            @Override
+            public void show(@NonNull Context context, @NonNull IMediationInterstitialShowListener showListener) {
+                // Wraps the caller's listener so the Unity listener is unregistered before
+                // onClosed or onFailed is passed on. Other events are forwarded unchanged.
+                IMediationInterstitialShowListener mediationShowListener = new IMediationInterstitialShowListener() {
+                    @Override
+                    public void onShown() {
+                        showListener.onShown();
+                    }
+
+                    @Override
+                    public void onImpression() {
+                        showListener.onImpression();
+                    }
+
+                    @Override
+                    public void onClicked() {
+                        showListener.onClicked();
+                    }
+
+                    @Override
+                    public void onClosed() {
+                        unityAdsSdk.removeListener(unityShowListener);
+                        showListener.onClosed();
+                    }
+
+                    @Override
+                    public void onFailed(@NonNull ShowError error, @NonNull String message) {
+                        unityAdsSdk.removeListener(unityShowListener);
+                        showListener.onFailed(error, message);
+                    }
+                };
+                // Assigned before show so the wrapper above removes the same instance the SDK
+                // registered.
+                unityShowListener = new UnityAdsInterstitialShowListener(placementId, mediationShowListener);
+                unityAdsSdk.show(context, placementId, unityShowListener);
+            }
+
+            @Override
+            public void load(@NonNull IMediationInterstitialLoadListener listener) {
+                // Unregisters the previous show's listener so its placement events stop reaching
+                // an earlier caller's listener.
+                if (unityShowListener != null) {
+                    unityAdsSdk.removeListener(unityShowListener);
+                }
+
+                // Neither callback compares placement ids, so any placement that loads is reported
+                // as this ad loaded.
+                IUnityAdsLoadListener unityLoadListener = new IUnityAdsLoadListener(){
+                    @Override
+                    public void onUnityAdsAdLoaded(String loadedPlacementId) {
+                        listener.onLoaded();
+                    }
+
+                    @Override
+                    public void onUnityAdsFailedToLoad(String failedPlacementId) {
+                        listener.onFailed(AdapterLoadError.NO_FILL, "Load failed for placementId " + failedPlacementId);
+                    }
+                };
+
+                // Loading waits for initialization. If initialization fails, the caller gets
+                // INITIALIZATION_ERROR and no load is attempted.
+                if (!unityAdsSdk.isInitialized()) {
+                    // We need to initialize Unity.
+                    IUnityAdsInitializationListener unityInitializationListener = new IUnityAdsInitializationListener() {
+                        @Override
+                        public void onInitializationComplete() {
+                            unityAdsSdk.load(placementId, unityLoadListener);
+                        }
+
+                        @Override
+                        public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message) {
+                            listener.onFailed(AdapterLoadError.INITIALIZATION_ERROR, error.toString() + message);
+                        }
+                    };
+                    // The fourth argument turns on per-placement loading, which the load made
+                    // after initialization relies on.
+                    unityAdsSdk.initialize(context, gameId, testMode, true, unityInitializationListener);
+                }
+                else {
+                    unityAdsSdk.load(placementId, unityLoadListener);
+                }
+            }
+
+            @NonNull
+            @Override
+            public String getAdSourceInstance() {
+                return placementId;
+            }
+        };
+    }
+}
