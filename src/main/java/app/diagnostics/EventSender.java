@@ -2,12 +2,16 @@ package app.diagnostics;
 
 import androidx.annotation.NonNull;
 
+import com.google.protobuf.GeneratedMessageV3;
+
 import okhttp3.Response;
 
 /**
- * Declares only the callback type. Sending is done by HttpEventSender, which reporters cast to.
+ * Sends events asynchronously; HttpEventSender posts them over HTTP.
  */
 public interface EventSender {
+    void sendEventAsync(GeneratedMessageV3 event, String url, ResultListener listener);
+
     interface ResultListener {
         /**
          * The receiver owns the response and must close it.

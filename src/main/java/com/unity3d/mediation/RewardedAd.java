@@ -250,7 +250,7 @@ public class RewardedAd
 
         WaterfallLoader loader = new WaterfallLoader(waterfall, this.adProvider, this.executor, 30000L, this.analyticsReporter, this.adUnitId, this.gameId, this.adConfig.get().getInstanceId());
 
-        trackingReporter.reportWaterfallStart(adConfig.get(), this.gameId, this.adUnitId, this.requestId.get());
+        trackingReporter.reportConfigResolved(adConfig.get(), this.gameId, this.adUnitId, this.requestId.get());
 
         loader.load(new WaterfallListener<IMediationRewardedAd>()
         {
@@ -278,7 +278,7 @@ public class RewardedAd
                 impressionData.waterfallId = lineItem.waterfallId;
                 impressionData.lineItemPriority = lineItem.priority.getValueDescriptor().getName();
                 impressionData.adSourceInstance = iMediationRewardedAd.getAdSourceInstance();
-                impressionData.pubRevAdUnit = lineItem.pubRevAdUnit.getValueDescriptor().getName();
+                impressionData.pubRevAdUnit = lineItem.pubRevAdUnit;
                 adState.set(AdState.LOADED);
                 activity.runOnUiThread(() -> notifyLoaded(listener));
                 trackingReporter.reportAdUnitAdapter(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
@@ -297,7 +297,7 @@ public class RewardedAd
 
             @Override public void onLineItemFailed(String adSourceId, String lineItemId)
             {
-                trackingReporter.reportLineItemFailed(adSourceId, lineItemId, identifiers, gameId, adUnitId, requestId.get());
+                trackingReporter.reportAdUnitLoad(adSourceId, lineItemId, identifiers, gameId, adUnitId, requestId.get());
             }
 
             private void notifyLoaded(IRewardedAdLoadListener listener)

@@ -15,6 +15,7 @@ import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitia
 import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialLoadListener;
 import com.unity3d.mediation.mediationadapter.interstitial.IMediationInterstitialShowListener;
 import com.unity3d.mediation.unityadsadapter.unity.IUnityAdsSdk;
+import com.unity3d.mediation.unityadsadapter.unity.UnityAdsInterstitialLoadListener;
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsInterstitialShowListener;
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsSdk;
 import com.unity3d.mediation.unityadsadapter.unity.UnityKeys;
@@ -102,19 +103,7 @@ public class UnityAdsInterstitialAdapter implements IMediationInterstitialAdapte
                     unityAdsSdk.removeListener(unityShowListener);
                 }
 
-                // Neither callback compares placement ids, so any placement that loads is reported
-                // as this ad loaded.
-                IUnityAdsLoadListener unityLoadListener = new IUnityAdsLoadListener(){
-                    @Override
-                    public void onUnityAdsAdLoaded(String loadedPlacementId) {
-                        listener.onLoaded();
-                    }
-
-                    @Override
-                    public void onUnityAdsFailedToLoad(String failedPlacementId) {
-                        listener.onFailed(AdapterLoadError.NO_FILL, "Load failed for placementId " + failedPlacementId);
-                    }
-                };
+                IUnityAdsLoadListener unityLoadListener = new UnityAdsInterstitialLoadListener(placementId, listener);
 
                 // Loading waits for initialization. If initialization fails, the caller gets
                 // INITIALIZATION_ERROR and no load is attempted.

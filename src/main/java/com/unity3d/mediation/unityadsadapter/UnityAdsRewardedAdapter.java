@@ -16,6 +16,7 @@ import com.unity3d.mediation.mediationadapter.rewarded.IMediationRewardedAdapter
 import com.unity3d.mediation.mediationadapter.rewarded.IMediationRewardedLoadListener;
 import com.unity3d.mediation.mediationadapter.rewarded.IMediationRewardedShowListener;
 import com.unity3d.mediation.unityadsadapter.unity.IUnityAdsSdk;
+import com.unity3d.mediation.unityadsadapter.unity.UnityAdsRewardedAdLoadListener;
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsRewardedAdShowListener;
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsSdk;
 import com.unity3d.mediation.unityadsadapter.unity.UnityKeys;
@@ -109,19 +110,7 @@ public class UnityAdsRewardedAdapter implements IMediationRewardedAdapter {
                     unityAdsSdk.removeListener(unityShowListener);
                 }
 
-                // Neither callback compares placement ids, so any placement that loads is reported
-                // as this ad loaded.
-                IUnityAdsLoadListener unityLoadListener = new IUnityAdsLoadListener(){
-                    @Override
-                    public void onUnityAdsAdLoaded(String loadedPlacementId) {
-                        listener.onLoaded();
-                    }
-
-                    @Override
-                    public void onUnityAdsFailedToLoad(String failedPlacementId) {
-                        listener.onFailed(AdapterLoadError.NO_FILL, "Load failed for placementId " + failedPlacementId);
-                    }
-                };
+                IUnityAdsLoadListener unityLoadListener = new UnityAdsRewardedAdLoadListener(placementId, listener);
 
                 // Loading waits for initialization. If initialization fails, the caller gets
                 // INITIALIZATION_ERROR and no load is attempted.
