@@ -3,7 +3,6 @@ package app;
 import android.app.Activity;
 
 import app.waterfall.AdapterCallback;
-import app.waterfall.LoadResult;
 
 import com.unity3d.mediation.errors.AdapterLoadError;
 import com.unity3d.mediation.mediationadapter.MediationAdapterConfiguration;
