@@ -53,8 +53,8 @@ public class HttpEventSender implements EventSender {
     }
 
     public void sendEventAsync(GeneratedMessageV3 event, String url, final ResultListener listener) {
-        // An empty url fails through the listener at once, on the calling thread.
-        if (url.isEmpty() || url.equals("")) {
+        // A missing or empty url fails through the listener at once, on the calling thread.
+        if (url == null || url.isEmpty() || url.equals("")) {
             Logger.warning("Url is missing in HttpClient.");
 
             listener.onFailure();

@@ -80,10 +80,10 @@ public class WaterfallLoader {
                         completed = loadResult.latch.await(loadResult.timeoutMillis, TimeUnit.MILLISECONDS);
                     } catch (InterruptedException e) {
                         Logger.severe("Waterfall service thread was interrupted: ", e);
-                        // Cancelling with interrupt sets the interrupt flag on this thread again.
-                        // completed stays false, so this item is handled as a timeout, and any
-                        // later await throws at once.
+                        // Marks the load cancelled when the interrupt came another way. The load
+                        // stops here: no later item starts and no result is reported.
                         future.cancel(true);
+                        return;
                     }
                     if (!completed) {
                         listener.onLineItemFailed(lineItem.id, lineItem.name);

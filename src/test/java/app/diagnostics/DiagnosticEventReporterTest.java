@@ -2,6 +2,7 @@ package app.diagnostics;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,6 +19,8 @@ import com.unity3d.mediation.tracking.v2.proto.Enums;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.Response;
 
 import org.junit.After;
 import org.junit.Test;
@@ -87,5 +90,15 @@ public class DiagnosticEventReporterTest {
         reporter.trackAdUnitCreated("game", Enums.AdUnitFormat.AD_UNIT_FORMAT_INTERSTITIAL, "unit");
         DiagnosticsEvent offline = services.awaitNext("EVENT_TYPE_INTERSTITIAL_ADUNIT_CREATED");
         assertEquals(Enums.NetworkType.NETWORK_TYPE_UNKNOWN, offline.getDeviceInfo().getNetworkType());
+    }
+
+    @Test
+    public void aMissingUrlFailsThroughTheListener() {
+        boolean[] failed = {false};
+        new HttpEventSender().sendEventAsync(DiagnosticsEvent.getDefaultInstance(), null, new EventSender.ResultListener() {
+            @Override public void onResponse(Response response) { response.close(); }
+            @Override public void onFailure() { failed[0] = true; }
+        });
+        assertTrue(failed[0]);
     }
 }

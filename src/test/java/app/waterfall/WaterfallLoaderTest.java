@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -68,12 +69,16 @@ public class WaterfallLoaderTest {
         return new LineItem(b);
     }
 
-    private void load(long lineItemWaitMillis, LineItem... lineItems) throws InterruptedException {
+    private WaterfallLoader loader(ExecutorService executor, long lineItemWaitMillis, LineItem... lineItems) {
         Waterfall.Builder waterfall = new Waterfall.Builder();
         waterfall.id = "waterfall";
         waterfall.lineItems.addAll(Arrays.asList(lineItems));
-        new WaterfallLoader(new Waterfall(waterfall), adapters, Executors.newSingleThreadExecutor(), lineItemWaitMillis,
-                reporter, "unit", "game", "instance").load(listener);
+        return new WaterfallLoader(new Waterfall(waterfall), adapters, executor, lineItemWaitMillis,
+                reporter, "unit", "game", "instance");
+    }
+
+    private void load(long lineItemWaitMillis, LineItem... lineItems) throws InterruptedException {
+        loader(Executors.newSingleThreadExecutor(), lineItemWaitMillis, lineItems).load(listener);
         assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
@@ -103,5 +108,20 @@ public class WaterfallLoaderTest {
         DiagnosticsEvent timeout = services.awaitNext("EVENT_TYPE_ADAPTER_LOAD_FAILED");
         assertEquals("WATERFALL_LOAD_TIMEOUT", timeout.getStringTagsMap().get("ERROR_TYPE"));
         assertEquals("b", timeout.getStringTagsMap().get("ADAPTER_NAME"));
+    }
+
+    @Test
+    public void aCancelledLoadStartsNoLaterLineItemAndReportsNothing() throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        WaterfallLoader loader = loader(executor, 10000, lineItem("a", "hangs"), lineItem("b", "loads"));
+        loader.load(listener);
+        for (int i = 0; i < 1000 && !calls.contains("started a"); i++) {
+            Thread.sleep(10);
+        }
+        loader.future.cancel(true);
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(10, TimeUnit.SECONDS));
+
+        assertEquals(List.of("started a"), calls);
     }
 }

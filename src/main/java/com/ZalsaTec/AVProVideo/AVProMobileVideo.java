@@ -309,6 +309,8 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 							if (fd != null) {
 								// open the asset as a file descriptor
 								m_MediaPlayerAPI.setDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength());
+								// The player keeps its own copy of the descriptor.
+								fd.close();
 							}
 							bOpened = true;
 						}
@@ -332,8 +334,7 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 
 					// finally try opening the path directly as a file stream
 					if (bOpened == false) {
-						try {
-							FileInputStream fis = new FileInputStream(m_Path);
+						try (FileInputStream fis = new FileInputStream(m_Path)) {
 							m_MediaPlayerAPI.setDataSource(fis.getFD(), 0, fis.getChannel().size());
 						} catch (IOException ioe) {
 							bResult = false;
@@ -950,7 +951,7 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 		}
 	}
 
-	private static ZipResourceFile.ZipEntryRO zipFindFile(ZipResourceFile zipResourceFile, String path) {
+	private static ZipResourceFile.ZipEntryRO zipFindFile(ZipResourceFile zipResourceFile, String path) throws FileNotFoundException {
 		ZipResourceFile.ZipEntryRO[] files = zipResourceFile.getAllEntries();
 		for (ZipResourceFile.ZipEntryRO entry : files) {
 			if (entry.mFileName.equals(path)) {
@@ -958,7 +959,7 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 			}
 		}
 
-		throw new RuntimeException(String.format("File \"%s\"not found in zip", path));
+		throw new FileNotFoundException(String.format("File \"%s\"not found in zip", path));
 	}
 	
 	// MediaPlayer callbacks

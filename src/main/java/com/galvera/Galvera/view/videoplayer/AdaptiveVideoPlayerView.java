@@ -239,8 +239,9 @@ public final class AdaptiveVideoPlayerView extends GalveraGenericVideoPlayerView
 			{
 				play = false;
 			}
-			// When COMPLETED, the quality is stored and overlays are told, but nothing reloads.
-			if (this.state != GalveraGenericVideoPlayerView.State.COMPLETED)
+			// When COMPLETED, or with no video set, the quality is stored and overlays are told, but
+			// nothing reloads.
+			if ((this.video != null) && (this.state != GalveraGenericVideoPlayerView.State.COMPLETED))
 				loadVideo(getPreferredVideoFile(), play, position);
 		}
 	}
