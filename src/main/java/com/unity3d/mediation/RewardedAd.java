@@ -279,15 +279,16 @@ public class RewardedAd
                 impressionData.lineItemPriority = lineItem.priority.getValueDescriptor().getName();
                 impressionData.adSourceInstance = iMediationRewardedAd.getAdSourceInstance();
                 impressionData.pubRevAdUnit = lineItem.pubRevAdUnit;
+                // showStartTime starts when the ad becomes ready, before the state turns LOADED,
+                // so a show from the loaded callback reads it. Show passes it to
+                // trackAdUnitShown and then clears it.
+                showStartTime = SystemClock.elapsedRealtime();
                 adState.set(AdState.LOADED);
                 activity.runOnUiThread(() -> notifyLoaded(listener));
                 trackingReporter.reportAdUnitAdapter(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
                 analyticsReporter.trackAdUnitLoaded(gameId, Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED, adUnitId, adConfig.get().getInstanceId(), loadStartTime);
 
                 loadStartTime = 0L;
-                // showStartTime starts when the ad becomes ready. Show passes it to
-                // trackAdUnitShown and then clears it.
-                showStartTime = SystemClock.elapsedRealtime();
             }
 
             @Override public void onLineItemStarted(String adSourceId, String lineItemId)

@@ -43,7 +43,7 @@ public class CustomActivity extends com.unity3d.player.UnityPlayerActivity {
         mChannel.setDescription("");
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-            .setContentType(AudioAttributes.CONTENT_TYPE_SPEECH)
+            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
             .build();
         // The channel id doubles as the raw resource name, so channel squish12 plays raw/squish12
         // from this package.

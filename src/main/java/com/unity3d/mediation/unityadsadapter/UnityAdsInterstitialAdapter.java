@@ -20,6 +20,8 @@ import com.unity3d.mediation.unityadsadapter.unity.UnityAdsInterstitialShowListe
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsSdk;
 import com.unity3d.mediation.unityadsadapter.unity.UnityKeys;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * Builds interstitial ads backed by Unity Ads. Each ad is bound to the game id, placement id and
  * test flag read here from the adapter configuration.
@@ -53,12 +55,14 @@ public class UnityAdsInterstitialAdapter implements IMediationInterstitialAdapte
         boolean testMode = Boolean.parseBoolean(mediationAdapterConfiguration.getAdapterParameter(UnityKeys.TEST_MODE_KEY));
 
         return new IMediationInterstitialAd() {
-            // Kept so the listener registered by show can be removed on close, on failure, or on
-            // the next load.
+            // Kept so the listener registered by the last show can be removed on the next load.
             private UnityAdsInterstitialShowListener unityShowListener;
 
             @Override
             public void show(@NonNull Context context, @NonNull IMediationInterstitialShowListener showListener) {
+                // This show's own Unity listener, so that closing or failing removes it and not the
+                // listener of a later show.
+                AtomicReference<UnityAdsInterstitialShowListener> ownUnityListener = new AtomicReference<>();
                 // Wraps the caller's listener so the Unity listener is unregistered before
                 // onClosed or onFailed is passed on. Other events are forwarded unchanged.
                 IMediationInterstitialShowListener mediationShowListener = new IMediationInterstitialShowListener() {
@@ -79,19 +83,20 @@ public class UnityAdsInterstitialAdapter implements IMediationInterstitialAdapte
 
                     @Override
                     public void onClosed() {
-                        unityAdsSdk.removeListener(unityShowListener);
+                        unityAdsSdk.removeListener(ownUnityListener.get());
                         showListener.onClosed();
                     }
 
                     @Override
                     public void onFailed(@NonNull ShowError error, @NonNull String message) {
-                        unityAdsSdk.removeListener(unityShowListener);
+                        unityAdsSdk.removeListener(ownUnityListener.get());
                         showListener.onFailed(error, message);
                     }
                 };
                 // Assigned before show so the wrapper above removes the same instance the SDK
                 // registered.
                 unityShowListener = new UnityAdsInterstitialShowListener(placementId, mediationShowListener);
+                ownUnityListener.set(unityShowListener);
                 unityAdsSdk.show(context, placementId, unityShowListener);
             }
 

@@ -21,6 +21,8 @@ import com.unity3d.mediation.unityadsadapter.unity.UnityAdsRewardedAdShowListene
 import com.unity3d.mediation.unityadsadapter.unity.UnityAdsSdk;
 import com.unity3d.mediation.unityadsadapter.unity.UnityKeys;
 
+import java.util.concurrent.atomic.AtomicReference;
+
 /**
  * Builds rewarded ads backed by Unity Ads. Each ad is bound to the game id, placement id and test
  * flag read here from the adapter configuration.
@@ -54,11 +56,13 @@ public class UnityAdsRewardedAdapter implements IMediationRewardedAdapter {
         boolean testMode = Boolean.parseBoolean(adapterConfiguration.getAdapterParameter(UnityKeys.TEST_MODE_KEY));
 
         return new IMediationRewardedAd() {
-            // Kept so the listener registered by show can be removed on close, on failure, or on
-            // the next load.
+            // Kept so the listener registered by the last show can be removed on the next load.
             private UnityAdsRewardedAdShowListener unityShowListener;
             @Override
             public void show(@NonNull Context context, @NonNull IMediationRewardedShowListener showListener) {
+                // This show's own Unity listener, so that closing or failing removes it and not the
+                // listener of a later show.
+                AtomicReference<UnityAdsRewardedAdShowListener> ownUnityListener = new AtomicReference<>();
                 // Wraps the caller's listener so the Unity listener is unregistered before
                 // onClosed or onFailed is passed on. Rewards and other events are forwarded
                 // unchanged.
@@ -80,13 +84,13 @@ public class UnityAdsRewardedAdapter implements IMediationRewardedAdapter {
 
                     @Override
                     public void onClosed() {
-                        unityAdsSdk.removeListener(unityShowListener);
+                        unityAdsSdk.removeListener(ownUnityListener.get());
                         showListener.onClosed();
                     }
 
                     @Override
                     public void onFailed(@NonNull ShowError error, @NonNull String message) {
-                        unityAdsSdk.removeListener(unityShowListener);
+                        unityAdsSdk.removeListener(ownUnityListener.get());
                         showListener.onFailed(error, message);
                     }
 
@@ -99,6 +103,7 @@ public class UnityAdsRewardedAdapter implements IMediationRewardedAdapter {
                 // Assigned before show so the wrapper above removes the same instance the SDK
                 // registered.
                 unityShowListener = new UnityAdsRewardedAdShowListener(placementId, mediationShowListener);
+                ownUnityListener.set(unityShowListener);
                 unityAdsSdk.show(context, placementId, unityShowListener);
             }
 
