@@ -18,14 +18,14 @@ public class CustomActivity extends com.unity3d.player.UnityPlayerActivity {
         // Ids run squish01 to squish31, one per raw squish sound; the zero pad turns 7 into
         // "squish07" so each id matches its resource name.
         for (int i = 1; i <=31 ; i++) {
-            String a = String.valueOf(i);
-            if(a.length() < 2)
+            String id = String.valueOf(i);
+            if(id.length() < 2)
             {
-              a = "0".concat(a);
+              id = "0".concat(id);
             }
 
-            a = "squish"+ a;
-            createFartChannel(a);
+            id = "squish"+ id;
+            createFartChannel(id);
         }
 
     }
