@@ -50,26 +50,26 @@ public class RewardedAdShowHandler implements IMediationRewardedShowListener {
 
     @Override
     public void onShown() {
-        trackingReporter.reportAdUnitReward(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
+        trackingReporter.reportLineItemShown(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
         ad.activity.runOnUiThread(() -> listener.onRewardedShowed(ad));
     }
 
     @Override
     public void onImpression() {
-        trackingReporter.reportAdUnitWaterfall(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
+        trackingReporter.reportLineItemImpression(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
         ImpressionData data = impressionReportingEnabled ? impressionData.build() : null;
         ad.activity.runOnUiThread(() -> listener.onRewardedImpression(ad, data));
     }
 
     @Override
     public void onClicked() {
-        trackingReporter.reportAdUnitTracked(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
+        trackingReporter.reportLineItemClicked(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
         ad.activity.runOnUiThread(() -> listener.onRewardedClicked(ad));
     }
 
     @Override
     public void onUserRewarded(@NonNull IMediationReward reward) {
-        trackingReporter.reportAdUnitConfigured(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
+        trackingReporter.reportLineItemCompleted(adSourceId, adSourceInstanceId, config, gameId, adUnitId, requestId);
         analyticsReporter.trackRewardGranted(gameId, adUnitId, config.getInstanceId(), reward.getType(), reward.getAmount());
         ad.activity.runOnUiThread(() -> listener.onUserRewarded(ad, reward));
     }

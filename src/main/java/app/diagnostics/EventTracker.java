@@ -38,73 +38,73 @@ public class EventTracker implements InstantiationEventReporter {
     }
 
     @Override
-    public void reportConfigResolved(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId) {
+    public void reportWaterfallStart(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId) {
         trackWaterfallEvent(Actions.WaterfallAction.WATERFALL_ACTION_AD_REQUESTED, identifiers, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportAdUnitConfigured(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_COMPLETE, configIds, appId, adUnitId, callId);
+    public void reportLineItemCompleted(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_COMPLETE, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportInstantiationFailure(String appId, String adUnitId, String callId) {
+    public void reportConfigurationRequestFailed(String appId, String adUnitId, String callId) {
         trackAdUnitEvent(appId, adUnitId, Actions.AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_FAILED, callId);
     }
 
     @Override
-    public void reportConfigTracked(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId) {
+    public void reportWaterfallFailed(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId) {
         trackWaterfallEvent(Actions.WaterfallAction.WATERFALL_ACTION_AD_REQUEST_FAILED, identifiers, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportTrackingFailure(String appId, String adUnitId, String callId) {
+    public void reportShowCalled(String appId, String adUnitId, String callId) {
         trackAdUnitEvent(appId, adUnitId, Actions.AdUnitAction.AD_UNIT_ACTION_SHOW_CALLED, callId);
     }
 
     @Override
-    public void reportAdUnitTracked(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_CLICK, configIds, appId, adUnitId, callId);
+    public void reportLineItemClicked(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_CLICK, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportAdUnitWaterfall(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_IMPRESSION, configIds, appId, adUnitId, callId);
+    public void reportLineItemImpression(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_IMPRESSION, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportWaterfallFailure(String appId, String adUnitId, String callId) {
+    public void reportConfigurationRequestSucceeded(String appId, String adUnitId, String callId) {
         trackAdUnitEvent(appId, adUnitId, Actions.AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUEST_SUCCESS, callId);
     }
 
     @Override
-    public void reportAdUnitAdapter(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_AD_RECEIVED, configIds, appId, adUnitId, callId);
+    public void reportLineItemLoaded(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_AD_RECEIVED, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportAdapterFailure(String appId, String adUnitId, String callId) {
+    public void reportLoadCalled(String appId, String adUnitId, String callId) {
         trackAdUnitEvent(appId, adUnitId, Actions.AdUnitAction.AD_UNIT_ACTION_LOAD_CALLED, callId);
     }
 
     @Override
-    public void reportAdUnitLoad(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_AD_REQUEST_FAILED, configIds, appId, adUnitId, callId);
+    public void reportLineItemFailed(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_AD_REQUEST_FAILED, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportLoadFailure(String appId, String adUnitId, String callId) {
+    public void reportConfigurationRequested(String appId, String adUnitId, String callId) {
         trackAdUnitEvent(appId, adUnitId, Actions.AdUnitAction.AD_UNIT_ACTION_CONFIGURATION_REQUESTED, callId);
     }
 
     @Override
-    public void reportAdUnitShow(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_AD_REQUESTED, configIds, appId, adUnitId, callId);
+    public void reportLineItemStarted(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_AD_REQUESTED, configIds, appId, adUnitId, callId);
     }
 
     @Override
-    public void reportAdUnitReward(String networkId, String adapterVersion, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
-        trackLineItemEvent(networkId, adapterVersion, Actions.LineItemAction.LINE_ITEM_ACTION_AD_SHOWN, configIds, appId, adUnitId, callId);
+    public void reportLineItemShown(String lineItemId, String adNetworkId, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+        trackLineItemEvent(lineItemId, adNetworkId, Actions.LineItemAction.LINE_ITEM_ACTION_AD_SHOWN, configIds, appId, adUnitId, callId);
     }
 
     /**
@@ -157,10 +157,9 @@ public class EventTracker implements InstantiationEventReporter {
     }
 
     /**
-     * Sends one line item event without blocking. networkId fills the line item id and
-     * adNetworkVersion fills the ad network id, as passed in by the caller.
+     * Sends one line item event without blocking.
      */
-    public final void trackLineItemEvent(String networkId, String adNetworkVersion, Actions.LineItemAction action, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
+    public final void trackLineItemEvent(String lineItemId, String adNetworkId, Actions.LineItemAction action, ConfigIdentifiers configIds, String appId, String adUnitId, String callId) {
         String path = "/api/v1/lineitemevent";
         // Read once so the log lines in both callbacks use the same value as the event.
         final String configInstanceId = configIds.getInstanceId();
@@ -172,8 +171,8 @@ public class EventTracker implements InstantiationEventReporter {
                 .setSessionId(session.sessionId)
                 .setAppId(appId)
                 .setAdUnitId(adUnitId)
-                .setLineItemId(networkId)
-                .setAdNetworkId(adNetworkVersion)
+                .setLineItemId(lineItemId)
+                .setAdNetworkId(adNetworkId)
                 .setAction(action)
                 .setConfigVersion(configIds.getMedConfigId2())
                 .setConfigurationResponseInstanceId(configInstanceId)
@@ -188,7 +187,7 @@ public class EventTracker implements InstantiationEventReporter {
             @Override
             public void onResponse(@NonNull Response response) {
                 Logger.fine("Line Item Tracking Event: " + configInstanceId + " adUnitId: " + adUnitId
-                        + " adNetworkId: " + adNetworkVersion + " eventType: " + action.name());
+                        + " adNetworkId: " + adNetworkId + " eventType: " + action.name());
 
                 if (!response.isSuccessful()) {
                     callback.trackTrackingHttpError(appId, adUnitId, configIds.getInstanceId(), response.code());
@@ -199,7 +198,7 @@ public class EventTracker implements InstantiationEventReporter {
             @Override
             public void onFailure() {
                 Logger.fine("Failed to send Line Item Tracking Event: " + configInstanceId +
-                        " adUnitId: " + adUnitId + " adNetworkId: " + adNetworkVersion +
+                        " adUnitId: " + adUnitId + " adNetworkId: " + adNetworkId +
                         " eventType: " + action.name());
                 // A send failure has no HTTP status, so it is reported as 404, as for ad unit
                 // events.

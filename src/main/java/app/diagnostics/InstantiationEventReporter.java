@@ -1,23 +1,23 @@
 package app.diagnostics;
 
 /**
- * Failure methods take only the call site and app id; the others also take identifiers, ad unit
- * and user. reportConfigResolved and reportConfigTracked put identifiers first, unlike the rest,
- * so argument order differs between them.
+ * Each method reports the ad unit, line item or waterfall action that its name says. Ad unit
+ * actions take the app, ad unit and load call ids; line item actions also take the line item and
+ * ad network ids and the configuration's identifiers; waterfall actions put the identifiers first.
  */
 public interface InstantiationEventReporter {
-    void reportInstantiationFailure(String classname, String methodName, String appId);
-    void reportAdUnitConfigured(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportConfigResolved(ConfigIdentifiers identifiers, String classname, String methodName, String appId);
-    void reportWaterfallFailure(String classname, String methodName, String appId);
-    void reportAdUnitWaterfall(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportConfigTracked(ConfigIdentifiers identifiers, String classname, String methodName, String appId);
-    void reportAdapterFailure(String classname, String methodName, String appId);
-    void reportAdUnitAdapter(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportLoadFailure(String classname, String methodName, String appId);
-    void reportAdUnitLoad(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportTrackingFailure(String classname, String methodName, String appId);
-    void reportAdUnitTracked(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportAdUnitShow(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
-    void reportAdUnitReward(String classname, String methodName, ConfigIdentifiers identifiers, String appId, String adUnitId, String userId);
+    void reportConfigurationRequestFailed(String appId, String adUnitId, String callId);
+    void reportLineItemCompleted(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportWaterfallStart(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportConfigurationRequestSucceeded(String appId, String adUnitId, String callId);
+    void reportLineItemImpression(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportWaterfallFailed(ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportLoadCalled(String appId, String adUnitId, String callId);
+    void reportLineItemLoaded(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportConfigurationRequested(String appId, String adUnitId, String callId);
+    void reportLineItemFailed(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportShowCalled(String appId, String adUnitId, String callId);
+    void reportLineItemClicked(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportLineItemStarted(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
+    void reportLineItemShown(String lineItemId, String adNetworkId, ConfigIdentifiers identifiers, String appId, String adUnitId, String callId);
 }

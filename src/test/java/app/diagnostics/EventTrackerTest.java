@@ -38,9 +38,9 @@ public class EventTrackerTest {
     @Test
     public void postsEachKindOfEventToItsPath() throws Exception {
         EventTracker tracker = new EventTracker(services.url(), session, sender, diagnostics);
-        tracker.reportAdapterFailure("game", "unit", "call");
-        tracker.reportAdUnitShow("line-item", "network", ids, "game", "unit", "call");
-        tracker.reportConfigResolved(ids, "game", "unit", "call");
+        tracker.reportLoadCalled("game", "unit", "call");
+        tracker.reportLineItemStarted("line-item", "network", ids, "game", "unit", "call");
+        tracker.reportWaterfallStart(ids, "game", "unit", "call");
 
         Events.AdUnitEvent adUnit = services.awaitNext("AD_UNIT_ACTION_LOAD_CALLED");
         assertEquals("game", adUnit.getAppId());
@@ -61,12 +61,12 @@ public class EventTrackerTest {
     @Test
     public void anHttpErrorOrAFailedSendIsReportedToTheDiagnostics() throws Exception {
         services.eventStatus = 500;
-        new EventTracker(services.url(), session, sender, diagnostics).reportAdUnitShow("line-item", "network", ids, "game", "unit", "call");
+        new EventTracker(services.url(), session, sender, diagnostics).reportLineItemStarted("line-item", "network", ids, "game", "unit", "call");
         DiagnosticsEvent httpError = services.awaitNext("EVENT_TYPE_TRACKING_SERVICE_HTTP_ERROR");
         assertEquals("instance", httpError.getConfigurationResponseInstanceId());
         assertEquals(Map.of("STATUS_CODE", 500), httpError.getIntTagsMap());
 
-        new EventTracker("not a url", session, sender, diagnostics).reportAdapterFailure("game", "unit", "call");
+        new EventTracker("not a url", session, sender, diagnostics).reportLoadCalled("game", "unit", "call");
         DiagnosticsEvent failedSend = services.awaitNext("EVENT_TYPE_TRACKING_SERVICE_HTTP_ERROR");
         assertEquals(Map.of("STATUS_CODE", 404), failedSend.getIntTagsMap());
     }

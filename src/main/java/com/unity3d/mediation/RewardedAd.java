@@ -129,7 +129,7 @@ public class RewardedAd
             // for the show that follows, reads it from here.
             this.requestId.set(UUID.randomUUID().toString());
 
-            this.trackingReporter.reportAdapterFailure(this.gameId, this.adUnitId, this.requestId.get());
+            this.trackingReporter.reportLoadCalled(this.gameId, this.adUnitId, this.requestId.get());
             this.analyticsReporter.trackAdUnitLoad(this.gameId, Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED, this.adUnitId);
             // The fetch and the waterfall run on the executor, so load returns without waiting.
             // Listener callbacks are posted back with runOnUiThread.
@@ -165,12 +165,12 @@ public class RewardedAd
     {
         try
         {
-            this.trackingReporter.reportLoadFailure(gameId, adUnitId, this.requestId.get());
+            this.trackingReporter.reportConfigurationRequested(gameId, adUnitId, this.requestId.get());
             return this.configService.fetch(gameId, adUnitId);
         }
         catch (IOException e)
         {
-            this.trackingReporter.reportInstantiationFailure(gameId, adUnitId, this.requestId.get());
+            this.trackingReporter.reportConfigurationRequestFailed(gameId, adUnitId, this.requestId.get());
             // An IOException from the fetch is wrapped in AdUnitLoadException, so fetchAndLoad
             // reports it as NETWORK_ERROR with this prefix and the cause's message.
             throw new AdUnitLoadException("Failed to fetch Ad Unit due to connectivity issues: " + e.getMessage(), e);
@@ -193,7 +193,7 @@ public class RewardedAd
             if (!adUnit.getAdUnitFormat().equals(com.unity3d.mediation.instantiationservice.proto.Enums.AdUnitFormat.REWARDED))
                 throw new AdUnitLoadException("Requested Ad Unit has incorrect format.");
             
-            trackingReporter.reportWaterfallFailure(gameId, adUnitId, requestId.get());
+            trackingReporter.reportConfigurationRequestSucceeded(gameId, adUnitId, requestId.get());
             // adConfig must be set before loadAdWithConfig, because the loader and the waterfall
             // callbacks read the instance id back from it.
             this.adConfig.set(new ConfigurationResponseWrapper(config));
@@ -250,13 +250,13 @@ public class RewardedAd
 
         WaterfallLoader loader = new WaterfallLoader(waterfall, this.adProvider, this.executor, 30000L, this.analyticsReporter, this.adUnitId, this.gameId, this.adConfig.get().getInstanceId());
 
-        trackingReporter.reportConfigResolved(adConfig.get(), this.gameId, this.adUnitId, this.requestId.get());
+        trackingReporter.reportWaterfallStart(adConfig.get(), this.gameId, this.adUnitId, this.requestId.get());
 
         loader.load(new WaterfallListener<IMediationRewardedAd>()
         {
             @Override public void onWaterfallFailed(LoadError error, String message)
             {
-                trackingReporter.reportConfigTracked(identifiers, gameId, adUnitId, requestId.get());
+                trackingReporter.reportWaterfallFailed(identifiers, gameId, adUnitId, requestId.get());
                 analyticsReporter.trackAdUnitLoadFailed(gameId, Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED, adUnitId, adConfig.get().getInstanceId(), error, loadStartTime);
                 // The state returns to UNLOADED so load can be called again.
                 adState.set(AdState.UNLOADED);
@@ -285,20 +285,20 @@ public class RewardedAd
                 showStartTime = SystemClock.elapsedRealtime();
                 adState.set(AdState.LOADED);
                 activity.runOnUiThread(() -> notifyLoaded(listener));
-                trackingReporter.reportAdUnitAdapter(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
+                trackingReporter.reportLineItemLoaded(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
                 analyticsReporter.trackAdUnitLoaded(gameId, Enums.AdUnitFormat.AD_UNIT_FORMAT_REWARDED, adUnitId, adConfig.get().getInstanceId(), loadStartTime);
 
                 loadStartTime = 0L;
             }
 
-            @Override public void onLineItemStarted(String adSourceId, String lineItemId)
+            @Override public void onLineItemStarted(String sourceId, String sourceInstanceId)
             {
-                trackingReporter.reportAdUnitShow(adSourceId, lineItemId, identifiers, gameId, adUnitId, requestId.get());
+                trackingReporter.reportLineItemStarted(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
             }
 
-            @Override public void onLineItemFailed(String adSourceId, String lineItemId)
+            @Override public void onLineItemFailed(String sourceId, String sourceInstanceId)
             {
-                trackingReporter.reportAdUnitLoad(adSourceId, lineItemId, identifiers, gameId, adUnitId, requestId.get());
+                trackingReporter.reportLineItemFailed(sourceId, sourceInstanceId, identifiers, gameId, adUnitId, requestId.get());
             }
 
             private void notifyLoaded(IRewardedAdLoadListener listener)
@@ -336,7 +336,7 @@ public class RewardedAd
         // is logged if the state has one.
         if (this.adState.compareAndSet(AdState.LOADED, AdState.SHOWING))
         {
-            this.trackingReporter.reportTrackingFailure(gameId, adUnitId, requestId.get());
+            this.trackingReporter.reportShowCalled(gameId, adUnitId, requestId.get());
 
             if (this.adInstance.get() != null)
             {
