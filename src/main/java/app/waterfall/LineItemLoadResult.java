@@ -19,8 +19,8 @@ public class LineItemLoadResult extends LoadResult {
     @Override
     public void onFailed(AdapterLoadError loadError, String errorMessage) {
         super.onFailed(loadError, errorMessage);
-        waterfallLoader.eventTracker.trackAdapterLoadFailed(waterfallLoader.callId,
-                waterfallLoader.adUnitId, waterfallLoader.configId, lineItem.name, loadError,
+        waterfallLoader.eventReporter.trackAdapterLoadFailed(waterfallLoader.appId,
+                waterfallLoader.adUnitId, waterfallLoader.instanceId, lineItem.name, loadError,
                 errorMessage, waterfallLoader.lastStartTime);
         // Cleared after reporting. This path also runs on timeout, so the time is reset once the
         // attempt has failed.

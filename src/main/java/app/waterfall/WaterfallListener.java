@@ -7,7 +7,7 @@ import com.unity3d.mediation.errors.LoadError;
  */
 public interface WaterfallListener<T> {
     void onWaterfallFailed(LoadError error, String errorMessage);
-    void onLineItemLoaded(T value, String instanceId, String lineItemName, LineItem lineItem);
+    void onLineItemLoaded(T value, String lineItemId, String lineItemName, LineItem lineItem);
     void onLineItemStarted(String id, String name);
     void onLineItemFailed(String id, String name);
 }

@@ -23,13 +23,13 @@ public class WaterfallLoader {
     public Future<?> future;
 
     public final String adUnitId;
-    public final String callId;
-    public final String configId;
+    public final String appId;
+    public final String instanceId;
 
-    public long startTime;
+    public long lineItemTimeoutMillis;
 
     public long lastStartTime = 0;
-    public EventReporter eventTracker;
+    public EventReporter eventReporter;
 
     /**
      * Tries the item's network names in order and returns the first adapter that is created. Each
@@ -55,7 +55,7 @@ public class WaterfallLoader {
      */
     private void loadLineItems(WaterfallListener listener) {
         int len = this.waterfall.lineItems.size();
-        eventTracker.trackWaterfallTotalDepth(callId, adUnitId, configId, waterfall.id, len);
+        eventReporter.trackWaterfallTotalDepth(appId, adUnitId, instanceId, waterfall.id, len);
         for (int i = 0; i < len; ++i) {
             boolean loaded = false;
             LineItem lineItem = this.waterfall.lineItems.get(i);
@@ -63,11 +63,11 @@ public class WaterfallLoader {
                 AdapterCallback adapter = createAdapter(lineItem);
                 if (adapter == null) {
                     String adapters = TextUtils.join(", ", lineItem.adNetworks);
-                    eventTracker.trackAdapterNotFound(callId, adUnitId, adapters);
+                    eventReporter.trackAdapterNotFound(appId, adUnitId, adapters);
                     Logger.severe("No valid adapter from list " + adapters + " was found!");
                     listener.onLineItemFailed(lineItem.id, lineItem.name);
                 } else {
-                    LineItemLoadResult loadResult = new LineItemLoadResult(this, startTime, lineItem);
+                    LineItemLoadResult loadResult = new LineItemLoadResult(this, lineItemTimeoutMillis, lineItem);
                     listener.onLineItemStarted(lineItem.id, lineItem.name);
                     // Recorded just before the load starts, so a failure report can use the start
                     // time of this attempt.
@@ -112,7 +112,7 @@ public class WaterfallLoader {
             if (loaded) {
                 // The depth is 1-based. For example, if the third item loads, the reported depth
                 // is 3 of len.
-                eventTracker.trackWaterfallLoadedDepth(callId, adUnitId, configId, waterfall.id, len, i + 1);
+                eventReporter.trackWaterfallLoadedDepth(appId, adUnitId, instanceId, waterfall.id, len, i + 1);
                 return;
             }
         }
@@ -123,19 +123,19 @@ public class WaterfallLoader {
             Waterfall waterfall,
             AdapterFactory adapterFactory,
             ExecutorService executor,
-            long startTime,
-            EventReporter eventTracker,
+            long lineItemTimeoutMillis,
+            EventReporter eventReporter,
             String adUnitId,
-            String callId,
-            String configId) {
+            String appId,
+            String instanceId) {
         this.waterfall = waterfall;
         this.adapterFactory = adapterFactory;
-        this.startTime = startTime;
+        this.lineItemTimeoutMillis = lineItemTimeoutMillis;
         this.executor = executor;
-        this.eventTracker = eventTracker;
+        this.eventReporter = eventReporter;
         this.adUnitId = adUnitId;
-        this.callId = callId;
-        this.configId = configId;
+        this.appId = appId;
+        this.instanceId = instanceId;
     }
 
     public void load(WaterfallListener listener) {
