@@ -6,9 +6,9 @@ import androidx.annotation.NonNull;
  * Ids taken from a configuration response; none of the three may be null.
  */
 public interface ConfigIdentifiers {
-    @NonNull String getWaterfallId2();
+    @NonNull String getWaterfallId();
 
-    @NonNull String getMedConfigId2();
+    @NonNull String getMedConfigId();
 
     @NonNull String getInstanceId();
 }

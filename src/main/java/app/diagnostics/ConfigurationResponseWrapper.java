@@ -13,13 +13,13 @@ public class ConfigurationResponseWrapper implements ConfigIdentifiers {
 
     @Override
     @NonNull
-    public String getWaterfallId2() {
+    public String getWaterfallId() {
         return configurationResponse.getAdUnit().getWaterfall().getWaterfallId();
     }
 
     @Override
     @NonNull
-    public String getMedConfigId2() {
+    public String getMedConfigId() {
         return configurationResponse.getSourceVersions().getMedConfigId();
     }
 

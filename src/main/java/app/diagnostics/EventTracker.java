@@ -174,9 +174,9 @@ public class EventTracker implements InstantiationEventReporter {
                 .setLineItemId(lineItemId)
                 .setAdNetworkId(adNetworkId)
                 .setAction(action)
-                .setConfigVersion(configIds.getMedConfigId2())
+                .setConfigVersion(configIds.getMedConfigId())
                 .setConfigurationResponseInstanceId(configInstanceId)
-                .setWaterfallId(configIds.getWaterfallId2())
+                .setWaterfallId(configIds.getWaterfallId())
                 .setSdkVersion("0.0.11")
                 .setLoadCallId(callId);
 
@@ -224,9 +224,9 @@ public class EventTracker implements InstantiationEventReporter {
                 .setAppId(appId)
                 .setAdUnitId(adUnitId)
                 .setAction(action)
-                .setConfigVersion(configIds.getMedConfigId2())
+                .setConfigVersion(configIds.getMedConfigId())
                 .setConfigurationResponseInstanceId(configInstanceId)
-                .setWaterfallId(configIds.getWaterfallId2())
+                .setWaterfallId(configIds.getWaterfallId())
                 .setSdkVersion("0.0.11")
                 .setLoadCallId(callId)
                 .build();
