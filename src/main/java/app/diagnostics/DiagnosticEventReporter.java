@@ -385,13 +385,10 @@ public class DiagnosticEventReporter implements EventReporter {
             Logger.severe("Send Diagnostic Event Exception: ", e);
             return;
         }
-        // eventSender must be an HttpEventSender. The cast sits outside the try, so a different
-        // sender's exception reaches the caller.
-        HttpEventSender httpSender = (HttpEventSender) eventSender;
         try {
             // Returns before the network call completes. The listener runs later on an OkHttp
             // dispatcher thread.
-            httpSender.sendEventAsync(event, url, listener);
+            eventSender.sendEventAsync(event, url, listener);
         } catch (Exception e) {
             Logger.severe("Send Diagnostic Event Exception: ", e);
         }

@@ -180,10 +180,8 @@ public class EventTracker implements InstantiationEventReporter {
                 .setSdkVersion("0.0.11")
                 .setLoadCallId(callId);
 
-        Events.LineItemEvent event1 = event.build();
-
         String url = baseUrl + path;
-        client.sendEventAsync(event1, url, new EventSender.ResultListener() {
+        client.sendEventAsync(event.build(), url, new EventSender.ResultListener() {
             @Override
             public void onResponse(@NonNull Response response) {
                 Logger.fine("Line Item Tracking Event: " + configInstanceId + " adUnitId: " + adUnitId

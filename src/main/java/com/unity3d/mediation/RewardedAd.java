@@ -87,7 +87,7 @@ public class RewardedAd
     {
         // Takes its collaborators from the ServiceLocator instance. The other constructor accepts
         // them directly.
-        this(activity, gameId, adUnitId, ((ServiceLocator) ServiceLocator.instance).getConfigSource(), ((ServiceLocator) ServiceLocator.instance).getExecutorService(), ((ServiceLocator) ServiceLocator.instance).getEventReporter(), ((ServiceLocator) ServiceLocator.instance).getInstantiationEventReporter());
+        this(activity, gameId, adUnitId, ServiceLocator.instance.getConfigSource(), ServiceLocator.instance.getExecutorService(), ServiceLocator.instance.getEventReporter(), ServiceLocator.instance.getInstantiationEventReporter());
     }
 
     //  constructor  //
