@@ -71,18 +71,18 @@ public class Logger {
     }
 
     /**
-     * 오류를 기록합니다.
+     * Logs an error message.
      *
-     * @param msg 메시지를 입력합니다.
+     * @param msg the message.
      */
     public static void severe(@NonNull final String msg) {
         severe(msg, null);
     }
 
     /**
-     * 예외를 기록합니다.
+     * Logs an exception with its stack trace.
      *
-     * @param throwable 예외를 입력합니다.
+     * @param throwable the exception.
      */
     public static void severe(@NonNull final Throwable throwable) {
         severe(null, throwable);
