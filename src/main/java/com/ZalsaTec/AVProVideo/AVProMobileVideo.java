@@ -185,7 +185,7 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 			m_iOpenGLVersion = 2;
 		}
 		// Vertex array objects need both ES 3 and API level 18.
-		m_bCanUseGLBindVertexArray = ( m_iOpenGLVersion > 2 ) && ( Build.VERSION.SDK_INT >= 18 );
+		m_bCanUseGLBindVertexArray = ( m_iOpenGLVersion > 2 ) && ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 );
 
 		m_MediaPlayerAPI = new MediaPlayer();
 
@@ -686,7 +686,7 @@ public class AVProMobileVideo implements SurfaceTexture.OnFrameAvailableListener
 			if(hackGlesVersion != 0)
 			{
 				// Same rule as in Initialise, recomputed for the overridden version.
-				VideoPlayer.m_bCanUseGLBindVertexArray = (VideoPlayer.m_iOpenGLVersion > 2) && (Build.VERSION.SDK_INT >= 18);
+				VideoPlayer.m_bCanUseGLBindVertexArray = (VideoPlayer.m_iOpenGLVersion > 2) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2);
 			}
 				
 			VideoPlayer.RendererSetup();

@@ -1,5 +1,6 @@
 package com.cybera.audio360exo2;
 
+import android.media.AudioFormat;
 import android.util.Log;
 
 import com.google.android.exoplr2avp.Format;
@@ -141,8 +142,7 @@ public class Audio360Sink implements AudioSink {
 
     @Override
     public void configure(Format inputFormat, int specifiedBufferSize, int[] outputChannels) throws ConfigurationException {
-        // 2 = 16-bit PCM
-        if (inputFormat.pcmEncoding != 2){
+        if (inputFormat.pcmEncoding != AudioFormat.ENCODING_PCM_16BIT){
             throw new ConfigurationException("Incompatible bit depth", inputFormat);
         }
         if (inputFormat.sampleRate != SAMPLE_RATE) {

@@ -43,7 +43,7 @@ public final class AdaptiveVideoPlayerView extends GalveraGenericVideoPlayerView
 			this.quality = HIGH_QUALITY;
 		// Runs after the device check, so SDK 15 and below always get low quality, even on capable
 		// devices.
-		if (Build.VERSION.SDK_INT <= 15)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 			this.quality = LOW_QUALITY;
 		addOverlay(new BackgroundOverlay(context));
 		addOverlay(new BottomBarOverlay(context));
