@@ -80,8 +80,7 @@ public class Audio360Sink implements AudioSink {
 
     private long audioSamplesToUs(long audioSamples) {
         // 48000 samples give 1,000,000 us; 480 give 10,000 us.
-        long microSeconds = audioSamples * 1000000L / SAMPLE_RATE;
-        return microSeconds;
+        return audioSamples * 1000000L / SAMPLE_RATE;
     }
 
     private long getSpatDequeuedInUs() {
@@ -221,9 +220,7 @@ public class Audio360Sink implements AudioSink {
             pos -= latencyUs;
         }
 
-        long posInStream = startMediaTimeUs + pos;
-
-        return posInStream;
+        return startMediaTimeUs + pos;
     }
 
     @Override
